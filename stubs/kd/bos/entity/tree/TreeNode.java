@@ -1,0 +1,42 @@
+// Stand-in for the Kingdee Cosmic platform: a node of a tree (serialized to JSON).
+package kd.bos.entity.tree;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TreeNode {
+
+	private final String parentid;
+
+	private final String id;
+
+	private final String text;
+
+	private final List<TreeNode> children = new ArrayList<>(16);
+
+	public TreeNode(String parentid, String id, String text) {
+		this.parentid = parentid;
+		this.id = id;
+		this.text = text;
+	}
+
+	public String getParentid() {
+		return parentid;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public List<TreeNode> getChildren() {
+		return children;
+	}
+
+	public void addChild(TreeNode child) {
+		children.add(child);
+	}
+}
