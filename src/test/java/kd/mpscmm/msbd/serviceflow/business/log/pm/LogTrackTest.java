@@ -1,6 +1,8 @@
 package kd.mpscmm.msbd.serviceflow.business.log.pm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -16,6 +18,7 @@ import kd.mpscmm.msbd.serviceflow.TestData;
 import kd.mpscmm.msbd.serviceflow.business.log.LogService;
 import kd.mpscmm.msbd.serviceflow.business.log.impl.CCMLogTrackImpl;
 import kd.mpscmm.msbd.serviceflow.business.logfactory.LogTrackFactory;
+import kd.mpscmm.msbd.serviceflow.business.service.UnifyLogController;
 
 /**
  * Track logging (J1): this class lies in a ".pm." package, so its logs belong to the app pm.
@@ -59,5 +62,59 @@ class LogTrackTest {
         assertEquals("order 42 released", mid.getString("ftracklog"));
         assertEquals("order 42 released", mid.getString("ftracklog_tag"));
         assertTrue(mid.get("fdatetime") != null);
+    }
+
+    @Test
+    void nothingIsWrittenForALevelOrClassNotListed() throws Exception {
+        enable("pm", ",info,error,");
+        LogTrackFactory.getLog(LogTrackTest.class).warn("not enabled");
+        LogTrackFactory.getLog(TestData.class, "pm").error("no service row");
+        TestData.awaitTrackLogs();
+
+        assertTrue(TestData.query("select * from t_msbd_tracklog").isEmpty());
+    }
+
+    @Test
+    void ccmLogsGoToTheirOwnEntity() throws Exception {
+        enable("ccm", ",error,");
+        LogService logService = LogTrackFactory.getLog(LogTrackTest.class, "ccm");
+        assertInstanceOf(CCMLogTrackImpl.class, logService);
+        logService.error("stock short");
+        TestData.awaitTrackLogs();
+
+        assertTrue(TestData.query("select * from t_msbd_tracklog").isEmpty());
+        List<Row> rows = TestData.query("select * from t_msbd_tracklog_ccm");
+        assertEquals(1, rows.size());
+        assertEquals("ccm", rows.get(0).getString("fappid"));
+        assertEquals("error", rows.get(0).getString("flevel"));
+    }
+
+    @Test
+    void longTextsAreCutTo50AndTo1000Characters() throws Exception {
+        enable("pm", ",info,");
+        String text = "x".repeat(60);
+        String longText = "y".repeat(1200);
+        LogTrackFactory.getLog(LogTrackTest.class).startInfo(longText);
+        LogTrackFactory.getLog(LogTrackTest.class).endInfo(text);
+        TestData.awaitTrackLogs();
+
+        Row start = TestData.query("select * from t_msbd_tracklog where ftype = 'start'").get(0);
+        assertEquals("y".repeat(50) + "...", start.getString("fmethodparam"));
+        assertEquals("y".repeat(1000) + "...", start.getString("fmethodparam_tag"));
+        Row end = TestData.query("select * from t_msbd_tracklog where ftype = 'end'").get(0);
+        assertEquals("x".repeat(50) + "...", end.getString("ftracklog"));
+        assertEquals(text, end.getString("ftracklog_tag"));
+    }
+
+    @Test
+    void checkEnableLoggingFindsTheAppsServiceAndKeepsTheAnswer() {
+        enable("pm", ",info,");
+        String msKey = LogTrackTest.class.getName();
+        assertTrue(UnifyLogController.checkEnableLogging("pm", msKey));
+        assertFalse(UnifyLogController.checkEnableLogging("ccm", msKey));
+        assertFalse(UnifyLogController.checkEnableLogging("pm", "kd.other.Service"));
+
+        TestData.reset();
+        assertTrue(UnifyLogController.checkEnableLogging("pm", msKey));
     }
 }
