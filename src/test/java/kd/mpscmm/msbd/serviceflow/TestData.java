@@ -9,6 +9,7 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
+import kd.bos.entity.MainEntityType;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.DBServiceHelper;
 import kd.bos.threads.ThreadPools;
@@ -47,9 +48,10 @@ public final class TestData {
     public static DynamicObject logManage(String appNumber, long appMaxRecordNum, int maxTime) {
         DynamicObject logManage = BusinessDataServiceHelper.newDynamicObject("msbd_logmanage");
         logManage.set("name", appNumber + " logs");
-        logManage.set("app", appId(appNumber));
+        MainEntityType type = logManage.getDataEntityType();
+        logManage.set("app", BusinessDataServiceHelper.toFieldValue(type, "app", appId(appNumber)));
         logManage.set("appnumber", appNumber);
-        logManage.set("logentity", "msbd_tracklog");
+        logManage.set("logentity", BusinessDataServiceHelper.toFieldValue(type, "logentity", "msbd_tracklog"));
         logManage.set("appmaxrecordnum", appMaxRecordNum);
         logManage.set("maxtime", maxTime);
         logManage.set("logcleanlevel", ",info,warn,");
