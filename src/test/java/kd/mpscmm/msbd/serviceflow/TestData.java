@@ -25,14 +25,14 @@ public final class TestData {
     }
 
     /**
-     * empty tables, the user 1001, and the apps pm and ccm
+     * empty tables, the user 1001, and the apps pm, sm and ccm
      */
     public static void reset() {
         for (String table : new String[]{"t_msbd_logmanage", "t_msbd_logmanage_e", "t_msbd_tracklog", "t_msbd_tracklog_ccm",
                 "t_msbd_logcleanlog", "t_msbd_logcleanlog_e", "t_bos_devportal_bizapp"}) {
             DB.execute(ROUTE, "delete from " + table, null);
         }
-        for (String app : new String[]{"pm", "ccm"}) {
+        for (String app : new String[]{"pm", "sm", "ccm"}) {
             DB.execute(ROUTE, "insert into t_bos_devportal_bizapp values(?, ?, ?)", new Object[]{appId(app), app, app});
         }
         RequestContext.get().setUserId("1001");
@@ -68,12 +68,12 @@ public final class TestData {
     }
 
     /**
-     * a track log of the app pm written the given number of days ago
+     * a track log of the app written the given number of days ago
      */
-    public static long trackLog(String className, String level, int daysAgo) {
+    public static long trackLog(String appNumber, String className, String level, int daysAgo) {
         long id = DBServiceHelper.genLongIds("t_msbd_tracklog", 1)[0];
         DB.execute(ROUTE, "insert into t_msbd_tracklog(fid, fappid, fclassname, flevel, fdatetime) values(?, ?, ?, ?, ?)",
-                new Object[]{id, "pm", className, level, new Date(System.currentTimeMillis() - daysAgo * 86400000L - 60000L)});
+                new Object[]{id, appNumber, className, level, new Date(System.currentTimeMillis() - daysAgo * 86400000L - 60000L)});
         return id;
     }
 
@@ -83,6 +83,12 @@ public final class TestData {
     public static void awaitTrackLogs() throws Exception {
         ThreadPools.executeOnce("test", () -> {
         }).get();
+    }
+
+    public static List<Long> trackLogIds() {
+        List<Long> ids = new ArrayList<>();
+        query("select fid from t_msbd_tracklog order by fid").forEach(row -> ids.add(row.getLong("fid")));
+        return ids;
     }
 
     public static List<Row> query(String sql, Object... params) {
