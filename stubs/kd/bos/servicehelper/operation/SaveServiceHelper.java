@@ -34,8 +34,7 @@ public class SaveServiceHelper {
 					values.add(value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
 				}
 			}
-			DB.execute(DBRoute.of("save"), "merge into " + type.getAlias() + "(" + String.join(",", columns) + ") key(fid) values("
-					+ String.join(",", Collections.nCopies(columns.size(), "?")) + ")", values.toArray());
+			merge(type.getAlias(), "fid", columns, values);
 			if (!type.getEntryProperties().isEmpty()) {
 				saveEntry(type, dataEntity, pk);
 			}
@@ -80,9 +79,13 @@ public class SaveServiceHelper {
 					values.add(row.get(property));
 				}
 			}
-			DB.execute(DBRoute.of("save"), "insert into " + table + "(" + String.join(",", columns) + ") values("
-					+ String.join(",", Collections.nCopies(columns.size(), "?")) + ")", values.toArray());
+			merge(table, "fentryid", columns, values);
 		}
+	}
+
+	private static void merge(String table, String key, List<String> columns, List<Object> values) {
+		DB.execute(DBRoute.of("save"), "merge into " + table + "(" + String.join(",", columns) + ") key(" + key + ") values("
+				+ String.join(",", Collections.nCopies(columns.size(), "?")) + ")", values.toArray());
 	}
 
 	private static Object newPk(DynamicObject dataEntity, String tableName) {
