@@ -92,11 +92,16 @@ class UnifyLogClearServiceTest {
         assertEquals(List.of(recent, oldError, otherApp), TestData.trackLogIds());
     }
 
+    private static DynamicObject filteredLogManage() {
+        DynamicObject logManage = TestData.logManage("pm", 100, 30);
+        logManage.set("cleanfilterstr_tag", "{\"exprDesc\":\"level in error, warn\",\"filterCondition\":{\"filterRow\":"
+                + "[{\"fieldName\":\"level\",\"compareType\":\"in\",\"value\":[\"error\",\"warn\"]}]}}");
+        return logManage;
+    }
+
     @Test
     void filterRuleCleansTheAppsLogsThatMatchTheCondition() {
-        DynamicObject logManage = TestData.logManage("pm", 100, 30);
-        logManage.set("cleanfilterstr_tag", "{\"exprDesc\":\"level = error\",\"filterCondition\":{\"filterRow\":"
-                + "[{\"fieldName\":\"level\",\"compareType\":\"=\",\"value\":[\"error\"]}]}}");
+        DynamicObject logManage = filteredLogManage();
         TestData.addService(logManage, SERVICE_A, 50, 30, ",error,");
         save(logManage);
         TestData.trackLog("pm", SERVICE_A, "error", 1);
@@ -110,6 +115,14 @@ class UnifyLogClearServiceTest {
         List<Row> entries = TestData.query("select * from t_msbd_logcleanlog_e order by fmskey");
         assertEquals("[\"条件清理规则,本次清理数据（1 条）\"]", entries.get(0).getString("fcleandetail"));
         assertEquals(1, entries.get(1).getInteger("fcleannum"));
+
+        TestData.reset();
+        save(filteredLogManage());
+        TestData.trackLog("pm", SERVICE_A, "warn", 1);
+        long kept = TestData.trackLog("pm", SERVICE_B, "info", 1);
+        otherApp = TestData.trackLog("sm", SERVICE_A, "error", 1);
+        clean(null);
+        assertEquals(List.of(kept, otherApp), TestData.trackLogIds());
     }
 
     @Test
