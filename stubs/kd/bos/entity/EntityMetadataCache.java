@@ -32,7 +32,7 @@ public class EntityMetadataCache {
 			MainEntityType type = new MainEntityType(entityName, table);
 			for (Row column : columns) {
 				String name = column.getString("column");
-				String property = "fid".equals(name) ? "id" : name.substring(1);
+				String property = name.substring(1);
 				if (!table.equals(column.getString("table"))) {
 					if (!"fid".equals(name) && !"fentryid".equals(name) && !"fseq".equals(name)) {
 						type.getEntryProperties().add(property);

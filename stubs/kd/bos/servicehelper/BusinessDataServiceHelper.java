@@ -36,7 +36,7 @@ public class BusinessDataServiceHelper {
 				DynamicObject dataEntity = new DynamicObject(type);
 				for (IDataEntityProperty property : type.getProperties()) {
 					String name = property.getName();
-					dataEntity.set(name, toFieldValue(type, name, row.get("id".equals(name) ? "fid" : "f" + name)));
+					dataEntity.set(name, toFieldValue(type, name, row.get("f" + name)));
 				}
 				if (!type.getEntryProperties().isEmpty()) {
 					loadEntry(type, dataEntity);

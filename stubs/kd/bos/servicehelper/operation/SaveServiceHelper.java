@@ -30,7 +30,7 @@ public class SaveServiceHelper {
 				String name = property.getName();
 				if (dataEntity.containsProperty(name)) {
 					Object value = dataEntity.get(name);
-					columns.add("id".equals(name) ? "fid" : "f" + name);
+					columns.add("f" + name);
 					values.add(value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
 				}
 			}
