@@ -1,5 +1,5 @@
 // Stand-in for the Kingdee Cosmic platform: queries of an entity; selectFields are
-// "property [alias]" separated by commas, orderBy "property [asc|desc]".
+// "property [alias]" separated by commas, orderBy "property [asc|desc]" (nothing else is taken).
 package kd.bos.servicehelper;
 
 import java.util.ArrayList;
@@ -30,6 +30,9 @@ public class QueryServiceHelper {
 			List<String> orders = new ArrayList<>(4);
 			for (String order : orderBys.split(",")) {
 				String[] parts = order.trim().split("\\s+");
+				if (parts.length > 2 || parts.length == 2 && !parts[1].matches("(?i)asc|desc")) {
+					throw new IllegalArgumentException("not an order: " + order);
+				}
 				orders.add(QFilter.column(parts[0]) + (parts.length > 1 ? " " + parts[1] : ""));
 			}
 			sql.append(" order by ").append(String.join(", ", orders));

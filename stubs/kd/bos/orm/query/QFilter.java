@@ -1,6 +1,7 @@
 // Stand-in for the Kingdee Cosmic platform: a filter that builds SQL on the entity's table
 // (alias m) and its entry table t_X_e (alias e, for "entry.x"); "match" tests membership in a
-// multi-select value stored as ",a,b,"; "in" on an empty collection matches nothing.
+// multi-select value stored as ",a,b,"; "in" on an empty collection matches nothing. Property
+// names and compare operators go into the SQL as they are, so only plain names and known operators are taken.
 package kd.bos.orm.query;
 
 import java.io.Serializable;
@@ -11,6 +12,8 @@ import java.util.Collections;
 import java.util.List;
 
 public class QFilter implements Serializable {
+
+	private static final List<String> OPERATORS = List.of("=", "<>", "!=", "<", "<=", ">", ">=", "like");
 
 	private String sql;
 
@@ -28,9 +31,11 @@ public class QFilter implements Serializable {
 		} else if ("match".equals(cp)) {
 			sql = column + " like ?";
 			params.add("%," + value + ",%");
-		} else {
+		} else if (OPERATORS.contains(cp)) {
 			sql = column + " " + cp + " ?";
 			params.add(value);
+		} else {
+			throw new IllegalArgumentException("unknown compare type: " + cp);
 		}
 	}
 
@@ -43,14 +48,22 @@ public class QFilter implements Serializable {
 	}
 
 	public QFilter and(QFilter filter) {
-		sql = "(" + sql + ") and (" + filter.sql + ")";
-		params.addAll(filter.params);
-		entry |= filter.entry;
-		return this;
+		return join("and", filter);
 	}
 
 	public QFilter and(String property, String cp, Object value) {
 		return and(new QFilter(property, cp, value));
+	}
+
+	public QFilter or(String property, String cp, Object value) {
+		return join("or", new QFilter(property, cp, value));
+	}
+
+	private QFilter join(String operator, QFilter filter) {
+		sql = "(" + sql + ") " + operator + " (" + filter.sql + ")";
+		params.addAll(filter.params);
+		entry |= filter.entry;
+		return this;
 	}
 
 	public QFilter[] toArray() {
@@ -61,6 +74,9 @@ public class QFilter implements Serializable {
 	 * the column of a property: id is m.fid, p is m.fp, entry.p is e.fp
 	 */
 	public static String column(String property) {
+		if (!property.matches("(entry\\.)?\\w+")) {
+			throw new IllegalArgumentException("not a property: " + property);
+		}
 		return property.startsWith("entry.") ? "e.f" + property.substring(6) : "m.f" + property;
 	}
 
