@@ -66,7 +66,9 @@ public class UnifyLogNumClearPloy extends AbstractUnifyLogClearPloy {
 							try (
 								DataSet ids = QueryServiceHelper.queryDataSet(this.getClass().getName(), logEntity, "id",
 									new QFilter[] {filter, msKeyFilter}, datePartField.concat(" asc"), d_value);) {
+								int pkSize = deletePkIDList.size();
 								ids.forEach(value -> deletePkIDList.add(value.getLong("id")));
+								d_value = deletePkIDList.size() - pkSize;// 实际清理数量(只删清理级别的日志)
 							}
 						}
 						Integer cleanNum = logInfo.getCleanNum();// 清理数量

@@ -53,7 +53,7 @@ public class UnifyLogOtherClearPloy extends AbstractUnifyLogClearPloy {
 		List<Object> deletePkIdList = new ArrayList<>(16);
 		Collection<TransformMsInfo> transformInfoList = unifyLogClearContext.getTransformInfoList();// 分类规则
 		if (transformInfoList != null && transformInfoList.size() > 0) {
-			Set<String> msKeyList = transformLogInfoList.stream().map(v -> v.getMsKey()).collect(Collectors.toSet());
+			Set<String> msKeyList = transformInfoList.stream().map(v -> v.getMsKey()).collect(Collectors.toSet());
 			QFilter msKeyFilterList = new QFilter("classname", QCP.in, msKeyList);
 			filter.add(msKeyFilterList);
 			try (

@@ -55,7 +55,7 @@ public class UnifyLogTimeClearPloy extends AbstractUnifyLogClearPloy {
 				String msKey = transformInfo.getMsKey();// 关键字
 				String msMaxTime = transformInfo.getMsMaxTime();// 当前配置最大日志保留时间(天)
 				QFilter msTimeLimitFilter = new QFilter(datePartField, QCP.less_than, limitDate);
-				msTimeLimitFilter.and(datePartField, QCP.less_than, localDate.minusDays(Long.parseLong(msMaxTime)));
+				msTimeLimitFilter.or(datePartField, QCP.less_than, localDate.minusDays(Long.parseLong(msMaxTime)));
 				QFilter msKeyFilter = new QFilter("classname", QCP.equals, msKey);
 				List<TransformLogInfo> transformLogInfo =
 					transformLogInfoList.stream().filter(v -> msKey.equals(v.getMsKey())).collect(Collectors.toList());

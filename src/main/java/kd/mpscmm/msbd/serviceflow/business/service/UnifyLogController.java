@@ -91,7 +91,7 @@ public class UnifyLogController {
         QFilter filter = new QFilter("number", "=", appNumber);
 
         DynamicObject entity = BusinessDataServiceHelper.loadSingleFromCache("bos_devportal_bizapp", "id", filter.toArray());
-        String appId = (String) entity.getPkValue();
+        String appId = entity == null ? null : (String) entity.getPkValue();
         return appId;
     }
 

@@ -52,7 +52,7 @@ public class TrackLogInfo {
         if (StringUtils.isBlank(classValueName)) {
             return;
         }
-        String classNameStr = "";
+        String classNameStr = classValueName;
         String methodNameStr = "";
         String codePositionStr = "";
         String invokedCodePositionStr = "";
@@ -120,7 +120,7 @@ public class TrackLogInfo {
         String trackLog = getTrackLog();
         // 短字段存前50个字符，大文本字段最多存1000个字符
         if (methodParams != null) {
-            if (methodParams.length() < 1000) {
+            if (methodParams.length() <= 1000) {
                 if (methodParams.length() > 50) {
                     trackLogDyn.set("methodparam", methodParams.substring(0, 50) + "...");
                 } else {
@@ -134,7 +134,7 @@ public class TrackLogInfo {
             }
         }
         if (trackLog != null) {
-            if (trackLog.length() < 1000) {
+            if (trackLog.length() <= 1000) {
                 if (trackLog.length() > 50) {
                     trackLogDyn.set("tracklog", trackLog.substring(0, 50) + "...");
                 } else {

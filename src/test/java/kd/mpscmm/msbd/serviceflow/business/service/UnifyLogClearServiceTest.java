@@ -41,10 +41,10 @@ class UnifyLogClearServiceTest {
     @Test
     void countAndTimeRulesCleanTheServicesLogsAndRecordIt() {
         DynamicObject logManage = TestData.logManage("pm", 4, 10);
-        TestData.addService(logManage, SERVICE_A, 3, 10, ",info,");
+        TestData.addService(logManage, SERVICE_A, 3, 5, ",info,");
         save(logManage);
         long a1 = TestData.trackLog("pm", SERVICE_A, "info", 1);
-        long a2 = TestData.trackLog("pm", SERVICE_A, "info", 2);
+        TestData.trackLog("pm", SERVICE_A, "info", 7);
         TestData.trackLog("pm", SERVICE_A, "info", 15);
         TestData.trackLog("pm", SERVICE_A, "info", 25);
         long b1 = TestData.trackLog("pm", SERVICE_B, "info", 1);
@@ -52,7 +52,7 @@ class UnifyLogClearServiceTest {
 
         clean(Map.of());
 
-        assertEquals(List.of(a1, a2, b1, b30), TestData.trackLogIds());
+        assertEquals(List.of(a1, b1, b30), TestData.trackLogIds());
         Row cleanLog = TestData.query("select * from t_msbd_logcleanlog").get(0);
         assertEquals(1001L, cleanLog.getLong("fexeuserid"));
         assertEquals(RequestContext.get().getTraceId(), cleanLog.getString("ftraceid"));
@@ -64,12 +64,31 @@ class UnifyLogClearServiceTest {
         assertEquals(logManage.getPkValue(), a.getLong("fcleanstrategyid"));
         assertEquals(SERVICE_A, a.getString("fmskey"));
         assertEquals(4L, a.getLong("fcleanbeforenum"));
-        assertEquals(2, a.getInteger("fcleannum"));
-        assertEquals("[\"数量清理规则,本次清理数据（1 条）\",\"时间清理规则,本次清理数据（1 条）\"]", a.getString("fcleandetail"));
+        assertEquals(3, a.getInteger("fcleannum"));
+        assertEquals("[\"数量清理规则,本次清理数据（1 条）\",\"时间清理规则,本次清理数据（2 条）\"]", a.getString("fcleandetail"));
         Row b = entries.get(1);
         assertEquals(SERVICE_B, b.getString("fmskey"));
         assertEquals(2L, b.getLong("fcleanbeforenum"));
         assertEquals(0, b.getInteger("fcleannum"));
+    }
+
+    @Test
+    void countRuleRecordsOnlyTheLogsOfTheCleanLevelsThatItDeletes() {
+        DynamicObject logManage = TestData.logManage("pm", 2, 30);
+        TestData.addService(logManage, SERVICE_A, 1, 30, ",info,error,");
+        save(logManage);
+        TestData.trackLog("pm", SERVICE_A, "info", 1);
+        TestData.trackLog("pm", SERVICE_A, "info", 2);
+        long error3 = TestData.trackLog("pm", SERVICE_A, "error", 3);
+        long error4 = TestData.trackLog("pm", SERVICE_A, "error", 4);
+        long b = TestData.trackLog("pm", SERVICE_B, "info", 1);
+
+        clean(null);
+
+        assertEquals(List.of(error3, error4, b), TestData.trackLogIds());
+        Row a = TestData.query("select * from t_msbd_logcleanlog_e where fmskey = ?", SERVICE_A).get(0);
+        assertEquals(2, a.getInteger("fcleannum"));
+        assertEquals("[\"数量清理规则,本次清理数据（2 条）\"]", a.getString("fcleandetail"));
     }
 
     @Test
@@ -106,15 +125,15 @@ class UnifyLogClearServiceTest {
         save(logManage);
         TestData.trackLog("pm", SERVICE_A, "error", 1);
         long info = TestData.trackLog("pm", SERVICE_A, "info", 1);
-        TestData.trackLog("pm", SERVICE_B, "error", 1);
+        long notAService = TestData.trackLog("pm", SERVICE_B, "error", 1);
         long otherApp = TestData.trackLog("sm", SERVICE_A, "error", 1);
 
         clean(null);
 
-        assertEquals(List.of(info, otherApp), TestData.trackLogIds());
+        assertEquals(List.of(info, notAService, otherApp), TestData.trackLogIds());
         List<Row> entries = TestData.query("select * from t_msbd_logcleanlog_e order by fmskey");
         assertEquals("[\"条件清理规则,本次清理数据（1 条）\"]", entries.get(0).getString("fcleandetail"));
-        assertEquals(1, entries.get(1).getInteger("fcleannum"));
+        assertEquals(0, entries.get(1).getInteger("fcleannum"));
 
         TestData.reset();
         save(filteredLogManage());

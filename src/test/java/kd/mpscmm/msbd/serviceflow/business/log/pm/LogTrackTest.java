@@ -65,6 +65,22 @@ class LogTrackTest {
     }
 
     @Test
+    void aLogWrittenWhereTheClassIsNotOnTheStackKeepsTheClassItWasGotFor() throws Exception {
+        enable("pm", ",info,");
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                LogTrackFactory.getLog(LogTrackTest.class).info("from a nested class on another thread");
+            }
+        });
+        worker.start();
+        worker.join();
+        TestData.awaitTrackLogs();
+
+        assertEquals(LogTrackTest.class.getName(), TestData.query("select * from t_msbd_tracklog").get(0).getString("fclassname"));
+    }
+
+    @Test
     void nothingIsWrittenForALevelOrClassNotListed() throws Exception {
         enable("pm", ",info,error,");
         LogTrackFactory.getLog(LogTrackTest.class).warn("not enabled");
@@ -96,6 +112,7 @@ class LogTrackTest {
         String longText = "y".repeat(1200);
         LogTrackFactory.getLog(LogTrackTest.class).startInfo(longText);
         LogTrackFactory.getLog(LogTrackTest.class).endInfo(text);
+        LogTrackFactory.getLog(LogTrackTest.class).info("z".repeat(1000));
         TestData.awaitTrackLogs();
 
         Row start = TestData.query("select * from t_msbd_tracklog where ftype = 'start'").get(0);
@@ -104,6 +121,8 @@ class LogTrackTest {
         Row end = TestData.query("select * from t_msbd_tracklog where ftype = 'end'").get(0);
         assertEquals("x".repeat(50) + "...", end.getString("ftracklog"));
         assertEquals(text, end.getString("ftracklog_tag"));
+        Row mid = TestData.query("select * from t_msbd_tracklog where ftype = 'mid'").get(0);
+        assertEquals("z".repeat(1000), mid.getString("ftracklog_tag"));
     }
 
     @Test
@@ -113,6 +132,7 @@ class LogTrackTest {
         assertTrue(UnifyLogController.checkEnableLogging("pm", msKey));
         assertFalse(UnifyLogController.checkEnableLogging("ccm", msKey));
         assertFalse(UnifyLogController.checkEnableLogging("pm", "kd.other.Service"));
+        assertFalse(UnifyLogController.checkEnableLogging("vmi", msKey));
 
         TestData.reset();
         assertTrue(UnifyLogController.checkEnableLogging("pm", msKey));
