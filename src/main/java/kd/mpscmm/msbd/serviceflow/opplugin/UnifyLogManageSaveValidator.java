@@ -2,7 +2,6 @@ package kd.mpscmm.msbd.serviceflow.opplugin;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import kd.bos.algo.DataSet;
@@ -20,24 +19,20 @@ public class UnifyLogManageSaveValidator extends AbstractValidator {
 	private static final int ENTITY_MAX_NUM = 10000000;
 
 	public void validate() {
-		Iterator dataIterator = this.dataEntities.iterator();
-		while (dataIterator.hasNext()) {
-			ExtendedDataEntity data = (ExtendedDataEntity) dataIterator.next();
+		for (ExtendedDataEntity data : this.dataEntities) {
 			DynamicObject entity = data.getDataEntity();
-			Map<String, Integer> uniqueData = new HashMap(16);
+			Map<String, Integer> uniqueData = new HashMap<>(16);
 			int rowIndex = 1;
 			DynamicObjectCollection entryList = entity.getDynamicObjectCollection("entry");
-			Iterator entryIterator = entryList.iterator();
 
-			while (entryIterator.hasNext()) {
-				DynamicObject row = (DynamicObject) entryIterator.next();
+			for (DynamicObject row : entryList) {
 				String msKey = row.getString("mskey");
-				Integer integer = (Integer) uniqueData.get(msKey);
-				if (integer != null) {
+				Integer firstRowIndex = uniqueData.get(msKey);
+				if (firstRowIndex != null) {
 					String tipMsg = String.format(
 							ResManager.loadKDString("【服务清单】中第%1$d行与%2$d行重复，请删除重复项。", "UnifyLogManageSaveValidator_0",
 									"mpscmm-msbd-serviceflow", new Object[0]),
-							rowIndex, integer);
+							rowIndex, firstRowIndex);
 					this.addMessage(data, tipMsg, ErrorLevel.Error);
 				} else {
 					uniqueData.put(msKey, rowIndex);
@@ -48,10 +43,8 @@ public class UnifyLogManageSaveValidator extends AbstractValidator {
 			long appMaxRecordNum = entity.getLong("appmaxrecordnum");
 			String maxTime = entity.getString("maxtime");
 			long msKeyNum = 0L;
-			Iterator limitIterator = entryList.iterator();
 
-			while (limitIterator.hasNext()) {
-				DynamicObject row = (DynamicObject) limitIterator.next();
+			for (DynamicObject row : entryList) {
 				String msKey = row.getString("mskey");
 				long msMaxRecordNum = row.getLong("msmaxrecordnum");
 				String msMaxTime = row.getString("msmaxtime");
@@ -81,19 +74,16 @@ public class UnifyLogManageSaveValidator extends AbstractValidator {
 
 			DynamicObject logEntity = entity.getDynamicObject("logentity");
 			QFilter filter = new QFilter("logentity", "=", logEntity.getPkValue());
-			DataSet rows = QueryServiceHelper.queryDataSet(this.getClass().getName(), "msbd_logmanage",
-					"id,appmaxrecordnum", filter.toArray(), (String) null);
-			Throwable primaryError = null;
-
-			try {
+			try (DataSet rows = QueryServiceHelper.queryDataSet(this.getClass().getName(), "msbd_logmanage",
+					"id,appmaxrecordnum", filter.toArray(), null)) {
 				// total record count already reserved by the other log managements of the same entity
 				Long recordNum = 0L;
 				for (Row row : rows) {
-					if (!((Long) entity.getPkValue()).equals(row.getLong("id"))) {
+					if (!entity.getPkValue().equals(row.getLong("id"))) {
 						recordNum += row.getLong("appmaxrecordnum");
 					}
 				}
-				BigDecimal d_value = BigDecimal.valueOf(10000000L)
+				BigDecimal d_value = BigDecimal.valueOf(ENTITY_MAX_NUM)
 						.subtract(BigDecimal.valueOf(recordNum));
 				if (d_value.compareTo(BigDecimal.ZERO) <= 0) {
 					String tip = String.format(ResManager.loadKDString(
@@ -107,21 +97,6 @@ public class UnifyLogManageSaveValidator extends AbstractValidator {
 									"UnifyLogManageSaveValidator_5", "mpscmm-msbd-serviceflow", new Object[0])
 							, d_value.longValue(), appMaxRecordNum);
 					this.addMessage(data, tip, ErrorLevel.Error);
-				}
-			} catch (Throwable error) {
-				primaryError = error;
-				throw error;
-			} finally {
-				if (rows != null) {
-					if (primaryError != null) {
-						try {
-							rows.close();
-						} catch (Throwable closeError) {
-							primaryError.addSuppressed(closeError);
-						}
-					} else {
-						rows.close();
-					}
 				}
 			}
 		}
