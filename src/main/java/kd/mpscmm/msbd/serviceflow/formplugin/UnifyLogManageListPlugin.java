@@ -26,9 +26,9 @@ public class UnifyLogManageListPlugin extends AbstractListPlugin {
 		if ("clean".equals(formOperate.getOperateKey())) {
 			JobInfo jobInfo = getJobInfo();
 			ListSelectedRowCollection selectedRows = args.getListSelectedData();
-			Set<Object> primaryKeyValueSet = (Set) selectedRows.stream()
+			Set<Object> primaryKeyValueSet = selectedRows.stream()
 					.map(ListSelectedRow::getPrimaryKeyValue).collect(Collectors.toSet());
-			Map<String, Object> parameter = new HashMap(16);
+			Map<String, Object> parameter = new HashMap<>(16);
 			parameter.put("primaryKeyValueStr", SerializationUtils.toJsonString(primaryKeyValueSet));
 			jobInfo.setParams(parameter);
 			ScheduleServiceHelper.dispatch(jobInfo);
@@ -45,7 +45,7 @@ public class UnifyLogManageListPlugin extends AbstractListPlugin {
 		jobinfo.setId(Uuid16.create().toString());
 		jobinfo.setRunByUserId(RequestContext.get().getCurrUserId());
 		jobinfo.setRouteMode(RouteMode.RAMDOM);
-		jobinfo.setTaskClassname("kd.mpscmm.msbd.serviceflow.business.service.UnifyLogClearService");
+		jobinfo.setTaskClassname(LOG_CLEAN_SERVICE);
 		return jobinfo;
 	}
 }

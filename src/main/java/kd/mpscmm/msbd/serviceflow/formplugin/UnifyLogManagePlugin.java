@@ -83,7 +83,7 @@ public class UnifyLogManagePlugin extends AbstractFormPlugin {
                 // clearing the filter text also drops the stored filter condition
                 String value = (String)newValue;
                 if (value == null || "".equals(value)) {
-                    this.getModel().setValue("cleanfilterstr_tag", (Object)null);
+                    this.getModel().setValue("cleanfilterstr_tag", null);
                 }
         }
 
@@ -108,9 +108,9 @@ public class UnifyLogManagePlugin extends AbstractFormPlugin {
         } else if ("date_select_field".equals(actionId)) {
             model.setValue("datepartfield", retData);
         } else if ("clean_filter_symbol".equals(actionId)) {
-            String conditionJson = (String)closedCallBackEvent.getReturnData();
+            String conditionJson = (String)retData;
             if (StringUtils.isNotEmpty(conditionJson)) {
-                CRCondition condition = (CRCondition)SerializationUtils.fromJsonString(conditionJson, CRCondition.class);
+                CRCondition condition = SerializationUtils.fromJsonString(conditionJson, CRCondition.class);
                 String exprTran = condition.getExprDesc();
                 this.getModel().setValue("cleanfilterstr_tag", conditionJson);
                 this.getModel().setValue("cleanfilter", exprTran);
