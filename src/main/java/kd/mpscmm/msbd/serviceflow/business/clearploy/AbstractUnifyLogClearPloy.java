@@ -69,7 +69,7 @@ public abstract class AbstractUnifyLogClearPloy {
 			EntityMetadataCache.getDataEntityType(unifyLogClearContext.getLogEntity()), filterCondition);
 		fb.buildFilter();
 		return fb.getQFilters();
-	};
+	}
 
 	/**
 	 * 抽取sql进行执行

@@ -85,9 +85,6 @@ public abstract class LogTrackFactory {
                 break;
             }
         }
-        if (appId == null) {
-            return null;
-        }
         return appId;
     }
 

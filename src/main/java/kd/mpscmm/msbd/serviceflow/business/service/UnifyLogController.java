@@ -103,7 +103,7 @@ public class UnifyLogController {
         QFilter filter = new QFilter("id", "in", appIdSet);
         try (DataSet rows = QueryServiceHelper.queryDataSet("TrackLogController_01", "bos_devportal_bizapp", "id,number", filter.toArray(), null)) {
             rows.forEach(row -> {
-                String s = appIdNumber.put(row.getString("id"), row.getString("number"));
+                appIdNumber.put(row.getString("id"), row.getString("number"));
             });
         }
         return appIdNumber;

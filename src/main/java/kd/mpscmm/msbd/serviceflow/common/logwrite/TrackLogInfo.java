@@ -100,7 +100,6 @@ public class TrackLogInfo {
             this.className = classNameStr;
             this.methodName = methodNameStr;
             this.writeEntity = writeEntity;
-            return;
         }
     }
 
