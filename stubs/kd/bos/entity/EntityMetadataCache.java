@@ -8,7 +8,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
-import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.entity.property.DateTimeProp;
@@ -42,7 +41,7 @@ public class EntityMetadataCache {
 					dateTimeProp.setName(property);
 					type.addProperty(dateTimeProp, null);
 				} else {
-					type.addProperty((IDataEntityProperty) () -> property, column.getString("ref"));
+					type.addProperty(() -> property, column.getString("ref"));
 				}
 			}
 			return type;
