@@ -16,7 +16,7 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.mpscmm.msbd.serviceflow.TestData;
 
 /**
- * "Clean now" on the log management list (J5).
+ * "Clean now" on the log management list.
  */
 class UnifyLogManageListPluginTest {
 

@@ -20,7 +20,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.mpscmm.msbd.serviceflow.TestData;
 
 /**
- * The log management form (J3), driven as the platform drives its plug-in.
+ * The log management form, driven as the platform drives its plug-in.
  */
 class UnifyLogManagePluginTest {
 

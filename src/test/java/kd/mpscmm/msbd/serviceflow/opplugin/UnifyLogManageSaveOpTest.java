@@ -16,7 +16,7 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.mpscmm.msbd.serviceflow.TestData;
 
 /**
- * The save check of log managements (J4), run as the platform runs the save operation.
+ * The save check of log managements, run as the platform runs the save operation.
  */
 class UnifyLogManageSaveOpTest {
 

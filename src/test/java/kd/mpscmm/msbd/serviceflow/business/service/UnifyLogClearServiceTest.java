@@ -16,7 +16,7 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.mpscmm.msbd.serviceflow.TestData;
 
 /**
- * The clean job (J6), run as the scheduler runs its task.
+ * The clean job, run as the scheduler runs its task.
  */
 class UnifyLogClearServiceTest {
 

@@ -21,7 +21,7 @@ import kd.mpscmm.msbd.serviceflow.business.logfactory.LogTrackFactory;
 import kd.mpscmm.msbd.serviceflow.business.service.UnifyLogController;
 
 /**
- * Track logging (J1): this class lies in a ".pm." package, so its logs belong to the app pm.
+ * Track logging: this class lies in a ".pm." package, so its logs belong to the app pm.
  */
 class LogTrackTest {
 
